@@ -1,0 +1,325 @@
+package fashion.point.snv.weddinganniversaryphoto;
+
+import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.icu.text.SimpleDateFormat;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.NativeExpressAdView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Date;
+
+import unnamed.AdEventListener;
+import unnamed.AdRequestData;
+import unnamed.BaseActivity;
+import unnamed.BitmapHolder;
+import unnamed.FullScreenAd;
+
+/**
+ * Final screen of the editing flow. It shows BitmapHolder.finalBitmap and offers sharing to a
+ * chosen app, sharing through a chooser, or saving a JPEG copy. The interstitial is loaded once
+ * here and shown only when isLoaded reports true.
+ */
+public class SaveShareActivity extends BaseActivity implements View.OnClickListener{
+
+    ZoomableImageView saveImageView;
+    ImageView moreButton;
+    ImageView hikeButton;
+    ImageView instagramButton;
+    ImageView facebookButton;
+    ImageView whatsappButton;
+    ImageView galleryButton;
+    ImageView backButton;
+    TextView appNameText;
+    String timestamp;
+    AdView adView;
+    FullScreenAd interstitialAd;
+    NativeExpressAdView nativeAdView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_save_share);
+
+        backButton = (ImageView) findViewById(R.id.iv_back);
+
+        adView = (AdView) findViewById(R.id.adView);
+        appNameText = (TextView) findViewById(R.id.tv_app_name);
+
+        // When offline, the banner is hidden and the app-name text takes its place, so the header
+        // area is never empty.
+        if (isNetworkConnected()) {
+            appNameText.setVisibility(View.GONE);
+            try {
+                AdRequestData adRequest = new AdRequestData.Builder()
+                        .build();
+                adView.loadAd(adRequest);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            adView.setVisibility(View.GONE);
+            appNameText.setVisibility(View.VISIBLE);
+        }
+
+        nativeAdView = (NativeExpressAdView) findViewById(R.id.native_adview);
+        if (isNetworkConnected()) {
+            nativeAdView.setVisibility(View.VISIBLE);
+            try {
+                AdRequestData adRequest1 = new AdRequestData.Builder()
+                        .addTestDevice("98977BD050FE85396D50B1A733EA7767")
+                        .build();
+                nativeAdView.loadAd(adRequest1);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        } else {
+            try {
+                nativeAdView.setVisibility(View.GONE);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        // The interstitial is built whether or not there is a network. If anything here throws,
+        // interstitialAd stays null. Every later use sits inside a try that catches Exception, so
+        // the null case only logs a stack trace.
+        try {
+            AdRequestData adRequest = new AdRequestData.Builder().build();
+            interstitialAd = new FullScreenAd(this);
+            interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_id));
+            interstitialAd.loadAd(adRequest);
+            interstitialAd.setAdListener(new AdEventListener() {
+                @Override
+                public void onAdLoaded() {
+                }
+
+                @Override
+                public void onAdFailedToLoad(int errorCode) {
+                }
+            });
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+        this.saveImageView = (ZoomableImageView) findViewById(R.id.iv_save_image);
+        this.moreButton = (ImageView) findViewById(R.id.iv_more);
+        this.hikeButton = (ImageView) findViewById(R.id.iv_hike);
+        this.instagramButton = (ImageView) findViewById(R.id.iv_instagram);
+        this.facebookButton = (ImageView) findViewById(R.id.iv_facebook);
+        this.whatsappButton = (ImageView) findViewById(R.id.iv_whatsapp);
+        this.galleryButton = (ImageView) findViewById(R.id.iv_gallery);
+        this.moreButton.setOnClickListener(this);
+        this.hikeButton.setOnClickListener(this);
+        this.instagramButton.setOnClickListener(this);
+        this.facebookButton.setOnClickListener(this);
+        this.whatsappButton.setOnClickListener(this);
+        this.galleryButton.setOnClickListener(this);
+        backButton.setOnClickListener(this);
+        // Displays whatever the static BitmapHolder.finalBitmap holds at creation. The share and
+        // save actions read it again when clicked.
+        this.saveImageView.setImageBitmap(BitmapHolder.finalBitmap);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Every case ends in return, so no case falls through into the next.
+        switch (v.getId()) {
+            case R.id.iv_more:
+                if (isNetworkConnected()) {
+                    try {
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                // Each share tap inserts a new media-store row, so repeated taps add one gallery
+                // entry per tap.
+                prepareShareUri();
+                Intent moreIntent = new Intent();
+                moreIntent.setAction("android.intent.action.SEND");
+                moreIntent.putExtra("android.intent.extra.STREAM", this.imageUri);
+                moreIntent.putExtra("android.intent.extra.TEXT", "Create this are using this app: \n\n " + getResources().getString(R.string.app_name) + ": \n\n");
+                moreIntent.setType("image/jpeg");
+                startActivity(Intent.createChooser(moreIntent, "Share image using"));
+                return;
+            case R.id.iv_hike:
+                prepareShareUri();
+                // Targets one package directly. If no activity in that package accepts the intent,
+                // startActivity throws ActivityNotFoundException and a toast is shown instead. The
+                // toast duration 1 is LENGTH_LONG and 0 is LENGTH_SHORT.
+                Intent hikeIntent = new Intent("android.intent.action.SEND");
+                hikeIntent.setType("image/*");
+                hikeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                hikeIntent.putExtra("android.intent.extra.STREAM", this.imageUri);
+                hikeIntent.putExtra("android.intent.extra.TEXT", "Create this are using this app: \n\n " + getResources().getString(R.string.app_name) + ": \n\n");
+                hikeIntent.setPackage("com.bsb.hike");
+                try {
+                    startActivity(hikeIntent);
+                    return;
+                } catch (ActivityNotFoundException e2) {
+                    Toast.makeText(getApplicationContext(), "Please Install Hike", 1).show();
+                    return;
+                }
+            case R.id.iv_facebook:
+                prepareShareUri();
+                Intent facebookIntent = new Intent("android.intent.action.SEND");
+                facebookIntent.setType("image/*");
+                facebookIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                facebookIntent.putExtra("android.intent.extra.STREAM", this.imageUri);
+                facebookIntent.putExtra("android.intent.extra.TEXT", "Create this are using this app: \n\n " + getResources().getString(R.string.app_name) + ": \n\n");
+                facebookIntent.setPackage("com.facebook.katana");
+                try {
+                    startActivity(facebookIntent);
+                    return;
+                } catch (ActivityNotFoundException e3) {
+                    Toast.makeText(getApplicationContext(), "Please Install Facebook", 1).show();
+                    return;
+                }
+            case R.id.iv_instagram:
+                prepareShareUri();
+                Intent instagramIntent = new Intent("android.intent.action.SEND");
+                instagramIntent.setType("image/*");
+                instagramIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                instagramIntent.putExtra("android.intent.extra.STREAM", this.imageUri);
+                instagramIntent.putExtra("android.intent.extra.TEXT", "Create this are using this app: \n\n " + getResources().getString(R.string.app_name) + ": \n\n");
+                instagramIntent.setPackage("com.instagram.android");
+                try {
+                    startActivity(instagramIntent);
+                    return;
+                } catch (ActivityNotFoundException e4) {
+                    Toast.makeText(getApplicationContext(), "Please Install Instagram", 1).show();
+                    return;
+                }
+            case R.id.iv_whatsapp:
+                prepareShareUri();
+                // This target, unlike the other direct targets, goes through a chooser with the
+                // package set and sends no text extra.
+                Intent whatsappIntent = new Intent("android.intent.action.SEND");
+                whatsappIntent.setType("image/*");
+                whatsappIntent.setPackage("com.whatsapp");
+                whatsappIntent.putExtra("android.intent.extra.STREAM", this.imageUri);
+                try {
+                    startActivity(Intent.createChooser(whatsappIntent, "Share image using"));
+                    return;
+                } catch (ActivityNotFoundException ex) {
+                    Toast.makeText(this, "WhatsApp not Installed", 0).show();
+                    return;
+                }
+            case R.id.iv_gallery:
+                if (isNetworkConnected()) {
+                    try {
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                 saveImageToGallery();
+               return;
+            case R.id.iv_back:
+                onBackPressed();
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Set by prepareShareUri just before each share intent is built. It always holds the most
+     * recently inserted media-store URI.
+     */
+    Uri imageUri;
+
+    // Inserts the edited image into the media store so it can be shared by URI
+    private void prepareShareUri() {
+        // insertImage returns null when the insert fails, and Uri.parse then throws instead of
+        // producing a URI.
+        this.imageUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), BitmapHolder.finalBitmap, "Title",  null));
+    }
+
+    public void saveImageToGallery() {
+        // Files are named to the second in the yyyyMMdd_HHmmss pattern. A second save within the
+        // same second targets the same file name.
+        this.timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+        saveBitmapToFile(BitmapHolder.finalBitmap, this.timestamp);
+    }
+
+    @SuppressLint({"ShowToast"})
+    public void saveBitmapToFile(Bitmap bitmap2, String timestamp2) {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        // Quality 100 is the JPEG maximum. The whole encoded image is held in memory before it is
+        // written.
+        bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        File file = new File("/sdcard/2131099736/");
+        // The mkdirs result is ignored. If the directory is missing, the write fails with
+        // IOException and only a stack trace is logged, with no toast.
+        file.mkdirs();
+        getIntent();
+        File file2 = new File(file, timestamp2 + ".jpg");
+        try {
+            // createNewFile returns false for an existing file. The stream that follows then
+            // overwrites that file.
+            file2.createNewFile();
+            new FileOutputStream(file2).write(baos.toByteArray());
+            // Reached only when the write did not throw.
+            Toast.makeText(this, "Saved Successfully", 0).show();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Any menu item, including the home/up item, is treated as back.
+        onBackPressed();
+        finish();
+        return true;
+    }
+
+    private boolean isNetworkConnected() {
+        // "connectivity" is the value of Context.CONNECTIVITY_SERVICE. No active network (null)
+        // counts as offline.
+        NetworkInfo info = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // An interstitial may appear here, and super.onBackPressed still runs, so the activity
+        // closes either way.
+        if (isNetworkConnected()) {
+            try {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        super.onBackPressed();
+    }
+}
