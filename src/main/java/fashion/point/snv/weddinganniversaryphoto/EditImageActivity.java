@@ -33,8 +33,8 @@ import com.google.android.gms.ads.AdView;
 
 import fashion.point.snv.weddinganniversaryphoto.sticker.StickerView;
 
-import unnamed.AdEvents;
-import unnamed.AdParams;
+import unnamed.AdEventListener;
+import unnamed.AdRequestData;
 import unnamed.BaseActivity;
 import unnamed.ColorChooser;
 import unnamed.ColorDialog;
@@ -223,9 +223,9 @@ public class EditImageActivity extends BaseActivity implements ColorChooser.List
         if (isNetworkAvailable()) {
             appNameText.setVisibility(View.GONE);
             try {
-                AdParams adRequest = new AdParams.Builder()
+                AdRequestData adRequest = new AdRequestData.Builder()
                         .build();
-                adView.a(adRequest);
+                adView.loadAd(adRequest);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -236,18 +236,18 @@ public class EditImageActivity extends BaseActivity implements ColorChooser.List
         // The interstitial is loaded in advance so it can be shown immediately from the bokeh
         // button or from Back.
         try {
-            AdParams interstitialAdRequest = new AdParams.Builder()
+            AdRequestData interstitialAdRequest = new AdRequestData.Builder()
                     .build();
             interstitialAd = new FullScreenAd(this);
             interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_id));
-            interstitialAd.load(interstitialAdRequest);
-            interstitialAd.setAdListener(new AdEvents() {
+            interstitialAd.loadAd(interstitialAdRequest);
+            interstitialAd.setAdListener(new AdEventListener() {
                 @Override
-                public void onClosed() {
+                public void onAdClosed() {
                 }
 
                 @Override
-                public void onFailed(int i) {
+                public void onAdFailedToLoad(int i) {
                 }
             });
         } catch (Exception e) {

@@ -32,21 +32,21 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import unnamed.AdEventListener;
-import unnamed.AdRequestParams;
-import unnamed.CompatBaseActivity;
-import unnamed.ImageStore;
-import unnamed.InterstitialAdLoader;
+import unnamed.AdRequestData;
+import unnamed.BaseActivity;
+import unnamed.FullScreenAd;
+import unnamed.ImageHolder;
 import unnamed.PermissionHelper;
 import unnamed.UriDefaults;
 
-public class ImageChooserActivity extends CompatBaseActivity implements View.OnClickListener {
+public class ImageChooserActivity extends BaseActivity implements View.OnClickListener {
 
     LinearLayout galleryLayout, cameraLayout, creationLayout;
     private File tempPhotoFile;
     AdView adView;
     Bitmap selectedBitmap;
     TextView appNameText;
-    InterstitialAdLoader interstitialAd;
+    FullScreenAd interstitialAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,8 +59,8 @@ public class ImageChooserActivity extends CompatBaseActivity implements View.OnC
 
         if (isNetworkAvailable()) {
             try {
-                AdRequestParams adRequest = new AdRequestParams.Builder().build();
-                adView.a(adRequest);
+                AdRequestData adRequest = new AdRequestData.Builder().build();
+                adView.loadAd(adRequest);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -68,8 +68,8 @@ public class ImageChooserActivity extends CompatBaseActivity implements View.OnC
             adView.setVisibility(View.GONE);
         }
         try {
-            AdRequestParams adRequest = new AdRequestParams.Builder().build();
-            interstitialAd = new InterstitialAdLoader(this);
+            AdRequestData adRequest = new AdRequestData.Builder().build();
+            interstitialAd = new FullScreenAd(this);
             interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_id));
             interstitialAd.loadAd(adRequest);
             interstitialAd.setAdListener(new AdEventListener() {
@@ -268,10 +268,10 @@ public class ImageChooserActivity extends CompatBaseActivity implements View.OnC
 
     public void openEditImage() {
 
-        // The bitmap is handed over through the static ImageStore field rather than the Intent.
+        // The bitmap is handed over through the static ImageHolder field rather than the Intent.
         // This keeps large bitmaps out of the Intent extras, but the bitmap may be null if
         // decoding failed.
-        ImageStore.bitmap = selectedBitmap;
+        ImageHolder.sourceBitmap = selectedBitmap;
         Intent intent = new Intent(getApplicationContext(), EditImageActivity.class);
         intent.putExtra("crop", true);
         startActivity(intent);

@@ -28,11 +28,11 @@ import java.util.Date;
 import unnamed.AdEventListener;
 import unnamed.AdRequestData;
 import unnamed.BaseActivity;
-import unnamed.BitmapHolder;
 import unnamed.FullScreenAd;
+import unnamed.ImageHolder;
 
 /**
- * Final screen of the editing flow. It shows BitmapHolder.finalBitmap and offers sharing to a
+ * Final screen of the editing flow. It shows ImageHolder.finalBitmap and offers sharing to a
  * chosen app, sharing through a chooser, or saving a JPEG copy. The interstitial is loaded once
  * here and shown only when isLoaded reports true.
  */
@@ -133,9 +133,9 @@ public class SaveShareActivity extends BaseActivity implements View.OnClickListe
         this.whatsappButton.setOnClickListener(this);
         this.galleryButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
-        // Displays whatever the static BitmapHolder.finalBitmap holds at creation. The share and
+        // Displays whatever the static ImageHolder.finalBitmap holds at creation. The share and
         // save actions read it again when clicked.
-        this.saveImageView.setImageBitmap(BitmapHolder.finalBitmap);
+        this.saveImageView.setImageBitmap(ImageHolder.finalBitmap);
     }
 
     @Override
@@ -255,14 +255,14 @@ public class SaveShareActivity extends BaseActivity implements View.OnClickListe
     private void prepareShareUri() {
         // insertImage returns null when the insert fails, and Uri.parse then throws instead of
         // producing a URI.
-        this.imageUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), BitmapHolder.finalBitmap, "Title",  null));
+        this.imageUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), ImageHolder.finalBitmap, "Title",  null));
     }
 
     public void saveImageToGallery() {
         // Files are named to the second in the yyyyMMdd_HHmmss pattern. A second save within the
         // same second targets the same file name.
         this.timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        saveBitmapToFile(BitmapHolder.finalBitmap, this.timestamp);
+        saveBitmapToFile(ImageHolder.finalBitmap, this.timestamp);
     }
 
     @SuppressLint({"ShowToast"})

@@ -1,0 +1,15 @@
+// Stand-in for the ad service's listener (Google Mobile Ads' AdListener): every event is a no-op
+// unless a caller overrides it.
+package unnamed;
+
+public abstract class AdEventListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdClosed() {
+    }
+}
