@@ -1,0 +1,119 @@
+package fashion.point.snv.weddinganniversaryphoto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import unnamed.ImageHolder;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SaveShareActivityTest {
+
+    static final File FOLDER = new File("/sdcard/2131099736/");
+    /** The folders this test makes, removed again afterwards with what it saved in them. */
+    final File[] made = {FOLDER.getParentFile(), FOLDER};
+    final boolean[] existed = new boolean[made.length];
+    String[] before;
+
+    @Before
+    public void noteFolders() {
+        for (int i = 0; i < made.length; i++) {
+            existed[i] = made[i].exists();
+        }
+        before = FOLDER.exists() ? FOLDER.list() : new String[0];
+        ImageHolder.finalBitmap = Bitmap.createBitmap(60, 45, Bitmap.Config.ARGB_8888);
+        ImageHolder.finalBitmap.eraseColor(Color.RED);
+    }
+
+    @After
+    public void removeWhatWasMade() {
+        for (File file : FOLDER.exists() ? FOLDER.listFiles() : new File[0]) {
+            if (!java.util.Arrays.asList(before).contains(file.getName())) {
+                file.delete();
+            }
+        }
+        for (int i = made.length - 1; i >= 0; i--) {
+            if (!existed[i]) {
+                made[i].delete();
+            }
+        }
+    }
+
+    @Test
+    public void saveThenBrowseOpenAndDelete() {
+        SaveShareActivity save = Robolectric.buildActivity(SaveShareActivity.class).setup().get();
+        save.findViewById(R.id.iv_gallery).performClick();
+        assertEquals("Saved Successfully", ShadowToast.getTextOfLatestToast());
+        File saved = new File(FOLDER, save.timestamp + ".jpg");
+        assertTrue(save.timestamp.matches("\\d{8}_\\d{6}"));
+        Bitmap read = BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(60, read.getWidth());
+        assertEquals(45, read.getHeight());
+        assertTrue(Color.red(read.getPixel(30, 20)) > 240 && Color.green(read.getPixel(30, 20)) < 16);
+
+        ViewCreationActivity list = Robolectric.buildActivity(ViewCreationActivity.class).setup().get();
+        GridView grid = list.findViewById(R.id.grid);
+        int position = list.imageNames.indexOf(saved.getName());
+        assertEquals(FOLDER.list().length, grid.getAdapter().getCount());
+        ImageView thumb = (ImageView) grid.getAdapter().getView(position, null, grid);
+        assertEquals(20 + 10, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
+        grid.performItemClick(thumb, position, position);
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(saved.getName(), open.getStringExtra("name"));
+        assertTrue(list.isFinishing());
+
+        View_Image view = Robolectric.buildActivity(View_Image.class, open).setup().get();
+        ImageView shown = view.findViewById(R.id.iv_saved_image);
+        assertEquals(60, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+        view.findViewById(R.id.btn_share).performClick();
+        Intent chooser = shadowOf(view).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(saved), share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
+
+        view.findViewById(R.id.btn_delete).performClick();
+        assertFalse(saved.exists());
+        Intent back = shadowOf(view).getNextStartedActivity();
+        ViewCreationActivity refreshed = Robolectric.buildActivity(ViewCreationActivity.class, back).setup().get();
+        assertFalse(refreshed.imageNames.contains(saved.getName()));
+    }
+
+    @Test
+    public void shareToMissingAppToastsAndChooserCarriesImage() {
+        SaveShareActivity save = Robolectric.buildActivity(SaveShareActivity.class).setup().get();
+        shadowOf(save.getApplication()).checkActivities(true);
+        save.findViewById(R.id.iv_hike).performClick();
+        assertEquals("Please Install Hike", ShadowToast.getTextOfLatestToast());
+        shadowOf(save.getApplication()).checkActivities(false);
+
+        save.findViewById(R.id.iv_more).performClick();
+        Intent chooser = shadowOf(save).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/jpeg", share.getType());
+        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(save.imageUri, share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+}
