@@ -1,20 +1,27 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-// SKELETON: to be filled in
+/**
+ * The font grid: cell i shows a sample word in the font from assets named fontNames[i]. Each
+ * font is loaded once and kept.
+ */
 public class FontStyleAdapter extends BaseAdapter {
 
     private final Context context;
     private final String[] fontNames;
+    private final Typeface[] typefaces;
 
     public FontStyleAdapter(Context context, String[] fontNames) {
         this.context = context;
         this.fontNames = fontNames;
+        this.typefaces = new Typeface[fontNames.length];
     }
 
     @Override
@@ -34,6 +41,15 @@ public class FontStyleAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return new TextView(context);
+        TextView cell = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
+        if (typefaces[position] == null) {
+            typefaces[position] = Typeface.createFromAsset(context.getAssets(), fontNames[position]);
+        }
+        cell.setText("Love");
+        cell.setTextSize(22);
+        cell.setGravity(Gravity.CENTER);
+        cell.setPadding(8, 16, 8, 16);
+        cell.setTypeface(typefaces[position]);
+        return cell;
     }
 }
