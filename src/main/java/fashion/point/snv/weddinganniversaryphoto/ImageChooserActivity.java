@@ -201,8 +201,8 @@ public class ImageChooserActivity extends BaseActivity implements View.OnClickLi
         Uri output = null;
         try {
             // With external storage mounted, the camera writes into tempPhotoFile. Otherwise the
-            // output goes to UriDefaults.fallbackUri, which is not the file that the crop step
-            // later reads.
+            // output goes to UriDefaults.fallbackUri, which the app's provider maps to
+            // getFilesDir()/temp_photo.jpg, the file that the crop step later reads.
             if ("mounted".equals(Environment.getExternalStorageState())) {
                 output = Uri.fromFile(tempPhotoFile);
             } else {
