@@ -12,6 +12,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.InputDevice;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -88,6 +91,8 @@ public class SaveShareActivityTest {
         View_Image view = Robolectric.buildActivity(View_Image.class, open).setup().get();
         ImageView shown = view.findViewById(R.id.iv_saved_image);
         assertEquals(60, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+        pinch(shown, 200, 400);
+        assertTrue(shown.getScaleX() > 1.5f);
         view.findViewById(R.id.btn_share).performClick();
         Intent chooser = shadowOf(view).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -98,6 +103,23 @@ public class SaveShareActivityTest {
         Intent back = shadowOf(view).getNextStartedActivity();
         ViewCreationActivity refreshed = Robolectric.buildActivity(ViewCreationActivity.class, back).setup().get();
         assertFalse(refreshed.imageNames.contains(saved.getName()));
+    }
+
+    /** Two fingers on the view spread from span to span2, along x around (160, 150). */
+    static void pinch(View view, float span, float span2) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE};
+        for (int step = 0; step < actions.length; step++) {
+            float half = (span + (span2 - span) * Math.max(0, step - 1) / 3) / 2;
+            MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            at[0].x = 160 - half;
+            at[1].x = 160 + half;
+            at[0].y = at[1].y = 150;
+            view.dispatchTouchEvent(MotionEvent.obtain(0, step * 10, actions[step], step == 0 ? 1 : 2,
+                    ids, at, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
+        }
     }
 
     @Test
