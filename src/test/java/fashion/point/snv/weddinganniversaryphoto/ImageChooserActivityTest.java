@@ -63,6 +63,11 @@ public class ImageChooserActivityTest {
             assertTrue(launched.findViewById(id).isShown());
         }
         assertEquals(View.GONE, launched.findViewById(R.id.adView).getVisibility());
+        launched.findViewById(R.id.ll_creation).performClick();
+        assertEquals(ViewCreationActivity.class.getName(),
+                shadowOf(launched).getNextStartedActivity().getComponent().getClassName());
+        launched.findViewById(R.id.iv_back).performClick();
+        assertTrue(launched.isFinishing());
     }
 
     @Test

@@ -98,11 +98,17 @@ public class SaveShareActivityTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(saved), share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
 
+        View_Image again = Robolectric.buildActivity(View_Image.class, open).setup().get();
+        again.findViewById(R.id.iv_back).performClick();
+        assertTrue(again.isFinishing());
+
         view.findViewById(R.id.btn_delete).performClick();
         assertFalse(saved.exists());
         Intent back = shadowOf(view).getNextStartedActivity();
         ViewCreationActivity refreshed = Robolectric.buildActivity(ViewCreationActivity.class, back).setup().get();
         assertFalse(refreshed.imageNames.contains(saved.getName()));
+        refreshed.findViewById(R.id.iv_back).performClick();
+        assertTrue(refreshed.isFinishing());
     }
 
     /** Two fingers on the view spread from span to span2, along x around (160, 150). */
@@ -137,5 +143,7 @@ public class SaveShareActivityTest {
         assertEquals("image/jpeg", share.getType());
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(save.imageUri, share.getParcelableExtra(Intent.EXTRA_STREAM));
+        save.findViewById(R.id.iv_back).performClick();
+        assertTrue(save.isFinishing());
     }
 }

@@ -117,10 +117,10 @@ public class TextStickerTest {
     @Test
     public void backClosesPanelThenScreen() {
         activity.findViewById(R.id.iv_text).performClick();
-        activity.onBackPressed();
+        activity.findViewById(R.id.iv_back).performClick();
         assertEquals(View.GONE, panel.getVisibility());
         assertFalse(activity.isFinishing());
-        activity.onBackPressed();
+        activity.findViewById(R.id.iv_back).performClick();
         assertTrue(activity.isFinishing());
     }
 
