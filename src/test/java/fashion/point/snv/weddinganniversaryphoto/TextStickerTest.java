@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,13 +39,8 @@ public class TextStickerTest {
     public void setUp() {
         Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.WHITE);
-        ImageHolder.sourceBitmap = photo;
         TextSettings.textColor = Color.BLACK;
-        activity = Robolectric.buildActivity(EditImageActivity.class).setup().get();
-        View root = activity.getWindow().getDecorView();
-        root.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        activity = EditImageActivityTest.startEditor(photo);
         panel = activity.findViewById(R.id.rel_ad_text);
         stickers = activity.findViewById(R.id.sticker_view);
         preview = activity.findViewById(R.id.tv_display_text_second);
