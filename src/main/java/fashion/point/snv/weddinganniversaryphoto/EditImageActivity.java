@@ -19,7 +19,6 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -300,9 +299,11 @@ public class EditImageActivity extends BaseActivity implements ColorChooser.List
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Done hides the panel and copies the preview text into TextSettings before
-                // building the sticker, because addTextSticker reads only from TextSettings.
+                // Done hides the panel, closing text mode, and copies the preview text into
+                // TextSettings before building the sticker, because addTextSticker reads only from
+                // TextSettings.
                 adTextLayout.setVisibility(View.GONE);
+                currentMode = "000";
                 TextSettings.text = displayText.getText().toString();
                 addTextSticker();
             }
@@ -787,7 +788,8 @@ public class EditImageActivity extends BaseActivity implements ColorChooser.List
         // yet, for example when it is hidden. In that case it is measured and laid out here at the
         // origin so that draw() has a size to render into.
         if (savingLayout.getMeasuredHeight() <= 0) {
-            savingLayout.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            savingLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
             try {
                 bmOverlay = Bitmap.createBitmap(savingLayout.getMeasuredWidth(),
@@ -1040,7 +1042,8 @@ public class EditImageActivity extends BaseActivity implements ColorChooser.List
     /**
      * The dialog tag tells which chooser returned. Tag 3 is the text-colour button. It colours the
      * preview, stores the colour, and then opens a second chooser with tag 2, starting from that
-     * colour, whose result is stored as pickedColor. Every branch closes text mode.
+     * colour, whose result is stored as pickedColor. The text panel that opened them stays open,
+     * so tags 2 and 3 keep text mode.
      */
     @Override
     public void onColorChosen(ColorDialog dialog, int which) {
@@ -1054,13 +1057,13 @@ public class EditImageActivity extends BaseActivity implements ColorChooser.List
                 break;
             case 2:     //color dialog clicked
                 TextSettings.pickedColor = which;
-                currentMode = "000";
+                currentMode = "111";
                 break;
             case 3:     //color dialog clicked
                 setDisplayTextColor(which);
                 ColorChooser.openWithColor(EditImageActivity.this, 2, which);
                 TextSettings.textColor = which;
-                currentMode = "000";
+                currentMode = "111";
                 break;
         }
     }

@@ -86,8 +86,8 @@ public class ImageChooserActivity extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
         }
         // The same file path is shared by the gallery copy, the camera output and the crop input
-        // and output. The storage state is checked here once, and checked again at capture time,
-        // so the two checks can disagree if the state changes in between.
+        // and output. The storage state is checked here once, and the capture follows the file
+        // chosen here.
         if ("mounted".equals(Environment.getExternalStorageState())) {
             tempPhotoFile = new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg");
         } else {
@@ -146,9 +146,9 @@ public class ImageChooserActivity extends BaseActivity implements View.OnClickLi
 
         if (Build.VERSION.SDK_INT >= 23) {
 
-            // The permission request is asynchronous and its result is not waited for: the picker
-            // starts right after this either way. Request code 1 is also the gallery request code,
-            // but the permission result arrives through a different callback.
+            // Without the permission, the picker starts from onRequestPermissionsResult once it is
+            // granted. Request code 1 is also the gallery request code, but the permission result
+            // arrives through a different callback.
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("ImageChooserActivity", "Permission is granted");
@@ -157,6 +157,7 @@ public class ImageChooserActivity extends BaseActivity implements View.OnClickLi
 
                 Log.v("ImageChooserActivity", "Permission is revoked");
                 PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                return;
             }
         } else { //permission is automatically granted on sdk<23 upon installation
             Log.v("ImageChooserActivity", "Permission is granted");
@@ -174,8 +175,7 @@ public class ImageChooserActivity extends BaseActivity implements View.OnClickLi
 
     public void openCamera() {
 
-        // As with the gallery, the capture intent is sent even while the CAMERA permission request
-        // is still pending.
+        // As with the gallery, the capture intent waits for the CAMERA permission to be granted.
         if (Build.VERSION.SDK_INT >= 23) {
 
             if (checkSelfPermission(Manifest.permission.CAMERA)
@@ -186,6 +186,7 @@ public class ImageChooserActivity extends BaseActivity implements View.OnClickLi
 
                 Log.v("ImageChooserActivity", "Permission is revoked");
                 PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
+                return;
             }
         } else { //permission is automatically granted on sdk<23 upon installation
             Log.v("ImageChooserActivity", "Permission is granted");
@@ -200,10 +201,10 @@ public class ImageChooserActivity extends BaseActivity implements View.OnClickLi
 
         Uri output = null;
         try {
-            // With external storage mounted, the camera writes into tempPhotoFile. Otherwise the
+            // With tempPhotoFile on external storage, the camera writes into it. Otherwise the
             // output goes to UriDefaults.fallbackUri, which the app's provider maps to
             // getFilesDir()/temp_photo.jpg, the file that the crop step later reads.
-            if ("mounted".equals(Environment.getExternalStorageState())) {
+            if (tempPhotoFile.getParentFile().equals(Environment.getExternalStorageDirectory())) {
                 output = Uri.fromFile(tempPhotoFile);
             } else {
                 output = UriDefaults.fallbackUri;
@@ -213,6 +214,18 @@ public class ImageChooserActivity extends BaseActivity implements View.OnClickLi
             startActivityForResult(captureIntent, 2);
         } catch (ActivityNotFoundException e) {
             Log.d("ImageChooserActivity", "cannot take picture", e);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // The pick or capture that waited for its permission starts once it is granted.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0])) {
+                startGalleryPick();
+            } else if (Manifest.permission.CAMERA.equals(permissions[0])) {
+                startCameraCapture();
+            }
         }
     }
 

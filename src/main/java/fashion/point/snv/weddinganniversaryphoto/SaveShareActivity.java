@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.View;
@@ -154,7 +155,9 @@ public class SaveShareActivity extends BaseActivity implements View.OnClickListe
                 }
                 // Each share tap inserts a new media-store row, so repeated taps add one gallery
                 // entry per tap.
-                prepareShareUri();
+                if (!prepareShareUri()) {
+                    return;
+                }
                 Intent moreIntent = new Intent();
                 moreIntent.setAction("android.intent.action.SEND");
                 moreIntent.putExtra("android.intent.extra.STREAM", this.imageUri);
@@ -163,7 +166,9 @@ public class SaveShareActivity extends BaseActivity implements View.OnClickListe
                 startActivity(Intent.createChooser(moreIntent, "Share image using"));
                 return;
             case R.id.iv_hike:
-                prepareShareUri();
+                if (!prepareShareUri()) {
+                    return;
+                }
                 // Targets one package directly. If no activity in that package accepts the intent,
                 // startActivity throws ActivityNotFoundException and a toast is shown instead. The
                 // toast duration 1 is LENGTH_LONG and 0 is LENGTH_SHORT.
@@ -181,7 +186,9 @@ public class SaveShareActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
             case R.id.iv_facebook:
-                prepareShareUri();
+                if (!prepareShareUri()) {
+                    return;
+                }
                 Intent facebookIntent = new Intent("android.intent.action.SEND");
                 facebookIntent.setType("image/*");
                 facebookIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -196,7 +203,9 @@ public class SaveShareActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
             case R.id.iv_instagram:
-                prepareShareUri();
+                if (!prepareShareUri()) {
+                    return;
+                }
                 Intent instagramIntent = new Intent("android.intent.action.SEND");
                 instagramIntent.setType("image/*");
                 instagramIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -211,7 +220,9 @@ public class SaveShareActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
             case R.id.iv_whatsapp:
-                prepareShareUri();
+                if (!prepareShareUri()) {
+                    return;
+                }
                 // This target, unlike the other direct targets, goes through a chooser with the
                 // package set and sends no text extra.
                 Intent whatsappIntent = new Intent("android.intent.action.SEND");
@@ -251,11 +262,17 @@ public class SaveShareActivity extends BaseActivity implements View.OnClickListe
      */
     Uri imageUri;
 
-    // Inserts the edited image into the media store so it can be shared by URI
-    private void prepareShareUri() {
-        // insertImage returns null when the insert fails, and Uri.parse then throws instead of
-        // producing a URI.
-        this.imageUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), ImageHolder.finalBitmap, "Title",  null));
+    // Inserts the edited image into the media store so it can be shared by URI. Returns false,
+    // after a toast, when the insert fails, so that no share starts without the image.
+    private boolean prepareShareUri() {
+        // insertImage returns null when the insert fails.
+        String url = MediaStore.Images.Media.insertImage(getContentResolver(), ImageHolder.finalBitmap, "Title",  null);
+        if (url == null) {
+            Toast.makeText(this, "Sharing Failed", 0).show();
+            return false;
+        }
+        this.imageUri = Uri.parse(url);
+        return true;
     }
 
     public void saveImageToGallery() {
@@ -271,9 +288,9 @@ public class SaveShareActivity extends BaseActivity implements View.OnClickListe
         // Quality 100 is the JPEG maximum. The whole encoded image is held in memory before it is
         // written.
         bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        File file = new File("/sdcard/2131099736/");
+        File file = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name));
         // The mkdirs result is ignored. If the directory is missing, the write fails with
-        // IOException and only a stack trace is logged, with no toast.
+        // IOException and a failure toast is shown.
         file.mkdirs();
         getIntent();
         File file2 = new File(file, timestamp2 + ".jpg");
@@ -281,11 +298,14 @@ public class SaveShareActivity extends BaseActivity implements View.OnClickListe
             // createNewFile returns false for an existing file. The stream that follows then
             // overwrites that file.
             file2.createNewFile();
-            new FileOutputStream(file2).write(baos.toByteArray());
+            FileOutputStream out = new FileOutputStream(file2);
+            out.write(baos.toByteArray());
+            out.close();
             // Reached only when the write did not throw.
             Toast.makeText(this, "Saved Successfully", 0).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Saving Failed", 0).show();
         }
     }
 

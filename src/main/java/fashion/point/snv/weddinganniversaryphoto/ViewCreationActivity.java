@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -32,7 +33,7 @@ import unnamed.BaseActivity;
 import unnamed.FullScreenAd;
 
 /**
- * Gallery of saved images. Every entry in the save directory appears in a grid, and tapping one
+ * Gallery of saved images. Every image in the save directory appears in a grid, and tapping one
  * opens View_Image and finishes this screen.
  */
 public class ViewCreationActivity extends BaseActivity {
@@ -122,7 +123,7 @@ public class ViewCreationActivity extends BaseActivity {
         });
         gridView = (GridView) findViewById(R.id.grid);
         creationLayout = (RelativeLayout) findViewById(R.id.rel_creation);
-        this.savedDirectory = new File("/sdcard/2131099736/");
+        this.savedDirectory = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name));
         // If the directory does not exist, both lists stay empty and the grid shows nothing.
         if (this.savedDirectory.exists()) {
             loadSavedImages();
@@ -166,10 +167,16 @@ public class ViewCreationActivity extends BaseActivity {
             if (savedDirectory.isDirectory()) {
 
                 // listFiles returns null on an I/O error, and the exception this causes is caught,
-                // so the lists stay empty. Every entry is added without filtering by type, in
+                // so the lists stay empty. Only entries that decode as images are added, in
                 // whatever order listFiles returns.
                 files = savedDirectory.listFiles();
+                BitmapFactory.Options bounds = new BitmapFactory.Options();
+                bounds.inJustDecodeBounds = true;
                 for (int i = 0; i < files.length; i++) {
+                    BitmapFactory.decodeFile(files[i].getPath(), bounds);
+                    if (bounds.outWidth <= 0) {
+                        continue;
+                    }
 
                     imagePaths.add(files[i].getAbsolutePath());
                     imageNames.add(files[i].getName());

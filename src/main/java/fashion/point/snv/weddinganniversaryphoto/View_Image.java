@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -123,9 +124,9 @@ public class View_Image extends BaseActivity {
         this.shareButton = (LinearLayout) findViewById(R.id.btn_share);
         Intent mIntent = getIntent();
         // getExtras() is null when the intent carries no extras, so every caller must put "name".
-        // The path uses the same fixed directory the gallery lists.
+        // The path uses the same directory the gallery lists.
         this.imageName = mIntent.getExtras().getString("name");
-        this.imagePath = "/sdcard/2131099736/" + this.imageName;
+        this.imagePath = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name)) + "/" + this.imageName;
         // A BitmapDrawable built from a path decodes that file. drawableToBitmap then returns the
         // decoded bitmap unchanged.
         this.savedImageView.setImageBitmap(drawableToBitmap(new BitmapDrawable(getResources(), new File(this.imagePath).getAbsolutePath())));
@@ -158,7 +159,7 @@ public class View_Image extends BaseActivity {
                 Intent shareIntent = new Intent();
                 shareIntent.setAction("android.intent.action.SEND");
                 shareIntent.putExtra("android.intent.extra.TEXT", View_Image.this.getResources().getString(R.string.app_name) + "\n\n For More apps : http://play.google.com/store/apps/details?id=" + View_Image.this.getApplicationContext().getPackageName());
-                shareIntent.putExtra("android.intent.extra.STREAM", uris);
+                shareIntent.putExtra("android.intent.extra.STREAM", uris.get(0));
                 shareIntent.setType("image/*");
                 View_Image.this.startActivity(Intent.createChooser(shareIntent, "Share image via:"));
             }

@@ -1,5 +1,7 @@
 package fashion.point.snv.weddinganniversaryphoto;
 
+import static android.Manifest.permission.CAMERA;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -48,6 +51,7 @@ public class ImageChooserActivityTest {
         ImageHolder.sourceBitmap = null;
         activity = Robolectric.buildActivity(ImageChooserActivity.class).setup().get();
         shadow = shadowOf(activity);
+        shadowOf(activity.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, CAMERA);
     }
 
     @Test
@@ -94,6 +98,26 @@ public class ImageChooserActivityTest {
         writeJpeg(activity.getContentResolver().openOutputStream(output)); // as the camera would
         shadow.receiveResult(capture, Activity.RESULT_OK, null);
         assertEquals(new Rect(10, 5, 90, 45), cropAndEdit(null).cropRect);
+    }
+
+    @Test
+    public void firstPickAndShotWaitForPermission() {
+        shadowOf(activity.getApplication()).denyPermissions(WRITE_EXTERNAL_STORAGE, CAMERA);
+        int[] choices = {R.id.ll_gallery, R.id.ll_camera};
+        String[] actions = {Intent.ACTION_PICK, MediaStore.ACTION_IMAGE_CAPTURE};
+        for (int i = 0; i < choices.length; i++) {
+            activity = Robolectric.buildActivity(ImageChooserActivity.class).setup().get();
+            shadow = shadowOf(activity);
+            activity.findViewById(choices[i]).performClick();
+            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextForResult().getAction());
+            ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_DENIED});
+            assertNull(shadow.getNextStartedActivityForResult());
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_GRANTED});
+            assertEquals(actions[i], nextForResult().getAction());
+        }
     }
 
     @Test

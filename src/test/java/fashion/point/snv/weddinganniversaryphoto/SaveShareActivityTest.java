@@ -3,31 +3,38 @@ package fashion.point.snv.weddinganniversaryphoto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import unnamed.ImageHolder;
 
@@ -35,52 +42,33 @@ import unnamed.ImageHolder;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SaveShareActivityTest {
 
-    static final File FOLDER = new File("/sdcard/2131099736/");
-    /** The folders this test makes, removed again afterwards with what it saved in them. */
-    final File[] made = {FOLDER.getParentFile(), FOLDER};
-    final boolean[] existed = new boolean[made.length];
-    String[] before;
+    File folder;
 
     @Before
-    public void noteFolders() {
-        for (int i = 0; i < made.length; i++) {
-            existed[i] = made[i].exists();
-        }
-        before = FOLDER.exists() ? FOLDER.list() : new String[0];
+    public void setUp() {
+        folder = new File(Environment.getExternalStorageDirectory(),
+                RuntimeEnvironment.getApplication().getString(R.string.app_name));
         ImageHolder.finalBitmap = Bitmap.createBitmap(60, 45, Bitmap.Config.ARGB_8888);
         ImageHolder.finalBitmap.eraseColor(Color.RED);
     }
 
-    @After
-    public void removeWhatWasMade() {
-        for (File file : FOLDER.exists() ? FOLDER.listFiles() : new File[0]) {
-            if (!java.util.Arrays.asList(before).contains(file.getName())) {
-                file.delete();
-            }
-        }
-        for (int i = made.length - 1; i >= 0; i--) {
-            if (!existed[i]) {
-                made[i].delete();
-            }
-        }
-    }
-
     @Test
-    public void saveThenBrowseOpenAndDelete() {
+    public void saveThenBrowseOpenAndDelete() throws IOException {
         SaveShareActivity save = Robolectric.buildActivity(SaveShareActivity.class).setup().get();
         save.findViewById(R.id.iv_gallery).performClick();
         assertEquals("Saved Successfully", ShadowToast.getTextOfLatestToast());
-        File saved = new File(FOLDER, save.timestamp + ".jpg");
+        File saved = new File(folder, save.timestamp + ".jpg");
         assertTrue(save.timestamp.matches("\\d{8}_\\d{6}"));
         Bitmap read = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(60, read.getWidth());
         assertEquals(45, read.getHeight());
         assertTrue(Color.red(read.getPixel(30, 20)) > 240 && Color.green(read.getPixel(30, 20)) < 16);
 
+        Files.write(new File(folder, "notes.txt").toPath(), "not an image".getBytes());
         ViewCreationActivity list = Robolectric.buildActivity(ViewCreationActivity.class).setup().get();
         GridView grid = list.findViewById(R.id.grid);
         int position = list.imageNames.indexOf(saved.getName());
-        assertEquals(FOLDER.list().length, grid.getAdapter().getCount());
+        assertEquals(1, grid.getAdapter().getCount());
         ImageView thumb = (ImageView) grid.getAdapter().getView(position, null, grid);
         assertEquals(20 + 10, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
         grid.performItemClick(thumb, position, position);
@@ -96,7 +84,7 @@ public class SaveShareActivityTest {
         view.findViewById(R.id.btn_share).performClick();
         Intent chooser = shadowOf(view).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.fromFile(saved), share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
+        assertEquals(Uri.fromFile(saved), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         View_Image again = Robolectric.buildActivity(View_Image.class, open).setup().get();
         again.findViewById(R.id.iv_back).performClick();
@@ -143,7 +131,22 @@ public class SaveShareActivityTest {
         assertEquals("image/jpeg", share.getType());
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(save.imageUri, share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        Robolectric.setupContentProvider(RefusingStore.class, "media");
+        save.findViewById(R.id.iv_more).performClick();
+        assertNull(shadowOf(save).getNextStartedActivity());
+        assertEquals("Sharing Failed", ShadowToast.getTextOfLatestToast());
         save.findViewById(R.id.iv_back).performClick();
         assertTrue(save.isFinishing());
+    }
+
+    /** A media store that takes no inserts, as when storage permission is denied. */
+    public static class RefusingStore extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
     }
 }

@@ -92,6 +92,9 @@ public class TextStickerTest {
         tapSwatch(second, Color.BLUE);
         assertEquals(Color.BLUE, TextSettings.pickedColor);
         assertFalse(second.isShowing());
+        activity.findViewById(R.id.iv_back).performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -108,11 +111,13 @@ public class TextStickerTest {
     }
 
     @Test
-    public void backClosesPanelThenScreen() {
+    public void backClosesOpenPanelThenScreen() {
         activity.findViewById(R.id.iv_text).performClick();
         activity.findViewById(R.id.iv_back).performClick();
         assertEquals(View.GONE, panel.getVisibility());
         assertFalse(activity.isFinishing());
+        activity.findViewById(R.id.iv_text).performClick();
+        activity.findViewById(R.id.btn_done).performClick();
         activity.findViewById(R.id.iv_back).performClick();
         assertTrue(activity.isFinishing());
     }
