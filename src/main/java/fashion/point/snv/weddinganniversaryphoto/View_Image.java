@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import unnamed.ActionFlags;
 import unnamed.AdEventListener;
@@ -154,12 +153,11 @@ public class View_Image extends BaseActivity {
         this.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<Uri> uris = new ArrayList<>();
-                uris.add(Uri.fromFile(new File(View_Image.this.imagePath)));
+                Uri uri = Uri.fromFile(new File(View_Image.this.imagePath));
                 Intent shareIntent = new Intent();
                 shareIntent.setAction("android.intent.action.SEND");
                 shareIntent.putExtra("android.intent.extra.TEXT", View_Image.this.getResources().getString(R.string.app_name) + "\n\n For More apps : http://play.google.com/store/apps/details?id=" + View_Image.this.getApplicationContext().getPackageName());
-                shareIntent.putExtra("android.intent.extra.STREAM", uris.get(0));
+                shareIntent.putExtra("android.intent.extra.STREAM", uri);
                 shareIntent.setType("image/*");
                 View_Image.this.startActivity(Intent.createChooser(shareIntent, "Share image via:"));
             }
