@@ -317,39 +317,39 @@ public class EditImageActivity extends BaseActivity implements ColorChooser.List
         });
 
 
-        stickerView.a(new StickerView.a() {
+        stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
-            public void a(StickerItem sticker) {
+            public void onStickerAdded(StickerItem sticker) {
                 Log.d("PhotoSetActivity", "onStickerAdded");
             }
 
             @Override
-            public void b(StickerItem sticker) {
+            public void onStickerClicked(StickerItem sticker) {
                 Log.d("PhotoSetActivity", "onStickerClicked");
             }
 
             @Override
-            public void c(StickerItem sticker) {
+            public void onStickerDeleted(StickerItem sticker) {
                 Log.d("PhotoSetActivity", "onStickerDeleted");
             }
 
             @Override
-            public void d(StickerItem sticker) {
+            public void onStickerDragFinished(StickerItem sticker) {
                 Log.d("PhotoSetActivity", "onStickerDragFinished");
             }
 
             @Override
-            public void e(StickerItem sticker) {
+            public void onStickerZoomFinished(StickerItem sticker) {
                 Log.d("PhotoSetActivity", "onStickerZoomFinished");
             }
 
             @Override
-            public void f(StickerItem sticker) {
+            public void onStickerFlipped(StickerItem sticker) {
                 Log.d("PhotoSetActivity", "onStickerFlipped");
             }
 
             @Override
-            public void g(StickerItem sticker) {
+            public void onStickerDoubleTapped(StickerItem sticker) {
                 Log.d("PhotoSetActivity", "onDoubleTapped: double tap will be with two click");
             }
         });
@@ -441,13 +441,13 @@ public class EditImageActivity extends BaseActivity implements ColorChooser.List
                 //capture the image which has been saved
                 //then set it in static variable
                 try {
-                    stickerView.a(true);
+                    stickerView.setLocked(true);
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                stickerView.a(true);
-                stickerView.f();
+                stickerView.setLocked(true);
+                stickerView.isLocked();
                 // The capture must happen before finish(), while the views are still attached and
                 // drawn.
                 ImageHolder.finalBitmap = captureFrame();
@@ -463,7 +463,7 @@ public class EditImageActivity extends BaseActivity implements ColorChooser.List
     }
 
     public void testLock(View view) {
-        stickerView.a(!stickerView.f());
+        stickerView.setLocked(!stickerView.isLocked());
 
     }
 
@@ -1078,7 +1078,7 @@ public class EditImageActivity extends BaseActivity implements ColorChooser.List
      */
     private void addTextSticker() {
         Log.d("SecondActivity", "TEXT  = = " + TextSettings.text);
-        stickerView.b(new TextStickerBuilder(EditImageActivity.this)
+        stickerView.addSticker(new TextStickerBuilder(EditImageActivity.this)
                 .setText(TextSettings.text)
                 .setTextColor(TextSettings.textColor)
                 .setTextSize(28.0f)

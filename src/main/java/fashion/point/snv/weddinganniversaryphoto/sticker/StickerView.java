@@ -23,29 +23,30 @@ public class StickerView extends View {
 
     /**
      * Callbacks: added, clicked, deleted, drag finished, zoom finished, flipped, double tapped.
-     * This view has no delete, zoom or flip gestures, so c, e and f are never called.
+     * This view has no delete, zoom or flip gestures, so onStickerDeleted,
+     * onStickerZoomFinished and onStickerFlipped are never called.
      */
-    public interface a {
-        void a(StickerItem sticker);
+    public interface OnStickerOperationListener {
+        void onStickerAdded(StickerItem sticker);
 
-        void b(StickerItem sticker);
+        void onStickerClicked(StickerItem sticker);
 
-        void c(StickerItem sticker);
+        void onStickerDeleted(StickerItem sticker);
 
-        void d(StickerItem sticker);
+        void onStickerDragFinished(StickerItem sticker);
 
-        void e(StickerItem sticker);
+        void onStickerZoomFinished(StickerItem sticker);
 
-        void f(StickerItem sticker);
+        void onStickerFlipped(StickerItem sticker);
 
-        void g(StickerItem sticker);
+        void onStickerDoubleTapped(StickerItem sticker);
     }
 
     private final List<StickerItem> stickers = new ArrayList<>();
     /** Stickers added for the centre before this view had a size. */
     private final List<StickerItem> toCentre = new ArrayList<>();
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private a listener;
+    private OnStickerOperationListener listener;
     private StickerItem selected, lastTapped;
     private long lastTapTime;
     private boolean locked, moved;
@@ -58,14 +59,14 @@ public class StickerView extends View {
         borderPaint.setColor(Color.GRAY);
     }
 
-    public void a(a listener) {
+    public void setOnStickerOperationListener(OnStickerOperationListener listener) {
         this.listener = listener;
     }
 
     /**
      * Adds and selects a sticker. Position 1 puts it in the centre of the view.
      */
-    public void b(StickerItem sticker, int position) {
+    public void addSticker(StickerItem sticker, int position) {
         stickers.add(sticker);
         selected = sticker;
         if (position == 1) {
@@ -76,17 +77,17 @@ public class StickerView extends View {
             }
         }
         if (listener != null) {
-            listener.a(sticker);
+            listener.onStickerAdded(sticker);
         }
         invalidate();
     }
 
-    public void a(boolean locked) {
+    public void setLocked(boolean locked) {
         this.locked = locked;
         invalidate();
     }
 
-    public boolean f() {
+    public boolean isLocked() {
         return locked;
     }
 
@@ -138,7 +139,7 @@ public class StickerView extends View {
                 lastX = x;
                 lastY = y;
                 if (listener != null) {
-                    listener.b(hit);
+                    listener.onStickerClicked(hit);
                 }
                 // A second tap on the same sticker in time is a double tap; a third starts anew.
                 boolean doubleTap = hit == lastTapped
@@ -146,7 +147,7 @@ public class StickerView extends View {
                 lastTapped = doubleTap ? null : hit;
                 lastTapTime = event.getEventTime();
                 if (doubleTap && listener != null) {
-                    listener.g(hit);
+                    listener.onStickerDoubleTapped(hit);
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -160,7 +161,7 @@ public class StickerView extends View {
                 return selected != null;
             case MotionEvent.ACTION_UP:
                 if (selected != null && moved && listener != null) {
-                    listener.d(selected);
+                    listener.onStickerDragFinished(selected);
                 }
                 moved = false;
                 return selected != null;
