@@ -28,18 +28,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import fashion.point.snv.weddinganniversaryphoto.sticker.StickerView;
 
-import unnamed.AdEventListener;
-import unnamed.AdRequestData;
 import unnamed.BaseActivity;
 import unnamed.ColorChooser;
 import unnamed.ColorDialog;
 import unnamed.EffectProcessor;
 import unnamed.FontStyleAdapter;
-import unnamed.FullScreenAd;
 import unnamed.ImageCanvasView;
 import unnamed.ImageHolder;
 import unnamed.StickerItem;
@@ -200,7 +200,7 @@ public class EditImageActivity extends BaseActivity implements ColorChooser.List
             "1.ttf"
     };
     RelativeLayout adTextLayout;
-    FullScreenAd interstitialAd;
+    InterstitialAd interstitialAd;
 
     /**
      * "111" means the text-entry panel is open, and "000" means it is closed. onBackPressed uses
@@ -222,7 +222,7 @@ public class EditImageActivity extends BaseActivity implements ColorChooser.List
         if (isNetworkAvailable()) {
             appNameText.setVisibility(View.GONE);
             try {
-                AdRequestData adRequest = new AdRequestData.Builder()
+                AdRequest adRequest = new AdRequest.Builder()
                         .build();
                 adView.loadAd(adRequest);
             } catch (Exception e) {
@@ -235,12 +235,12 @@ public class EditImageActivity extends BaseActivity implements ColorChooser.List
         // The interstitial is loaded in advance so it can be shown immediately from the bokeh
         // button or from Back.
         try {
-            AdRequestData interstitialAdRequest = new AdRequestData.Builder()
+            AdRequest interstitialAdRequest = new AdRequest.Builder()
                     .build();
-            interstitialAd = new FullScreenAd(this);
+            interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_id));
             interstitialAd.loadAd(interstitialAdRequest);
-            interstitialAd.setAdListener(new AdEventListener() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
                 }

@@ -21,7 +21,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import fashion.point.snv.weddinganniversaryphoto.crop.CropImage;
 
@@ -31,10 +34,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import unnamed.AdEventListener;
-import unnamed.AdRequestData;
 import unnamed.BaseActivity;
-import unnamed.FullScreenAd;
 import unnamed.ImageHolder;
 import unnamed.PermissionHelper;
 import unnamed.UriDefaults;
@@ -46,7 +46,7 @@ public class ImageChooserActivity extends BaseActivity implements View.OnClickLi
     AdView adView;
     Bitmap selectedBitmap;
     TextView appNameText;
-    FullScreenAd interstitialAd;
+    InterstitialAd interstitialAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +59,7 @@ public class ImageChooserActivity extends BaseActivity implements View.OnClickLi
 
         if (isNetworkAvailable()) {
             try {
-                AdRequestData adRequest = new AdRequestData.Builder().build();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -68,11 +68,11 @@ public class ImageChooserActivity extends BaseActivity implements View.OnClickLi
             adView.setVisibility(View.GONE);
         }
         try {
-            AdRequestData adRequest = new AdRequestData.Builder().build();
-            interstitialAd = new FullScreenAd(this);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_id));
             interstitialAd.loadAd(adRequest);
-            interstitialAd.setAdListener(new AdEventListener() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                 }

@@ -17,7 +17,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
 
 import java.io.ByteArrayOutputStream;
@@ -26,10 +29,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Date;
 
-import unnamed.AdEventListener;
-import unnamed.AdRequestData;
 import unnamed.BaseActivity;
-import unnamed.FullScreenAd;
 import unnamed.ImageHolder;
 
 /**
@@ -50,7 +50,7 @@ public class SaveShareActivity extends BaseActivity implements View.OnClickListe
     TextView appNameText;
     String timestamp;
     AdView adView;
-    FullScreenAd interstitialAd;
+    InterstitialAd interstitialAd;
     NativeExpressAdView nativeAdView;
 
     @Override
@@ -68,7 +68,7 @@ public class SaveShareActivity extends BaseActivity implements View.OnClickListe
         if (isNetworkConnected()) {
             appNameText.setVisibility(View.GONE);
             try {
-                AdRequestData adRequest = new AdRequestData.Builder()
+                AdRequest adRequest = new AdRequest.Builder()
                         .build();
                 adView.loadAd(adRequest);
             } catch (Exception e) {
@@ -83,7 +83,7 @@ public class SaveShareActivity extends BaseActivity implements View.OnClickListe
         if (isNetworkConnected()) {
             nativeAdView.setVisibility(View.VISIBLE);
             try {
-                AdRequestData adRequest1 = new AdRequestData.Builder()
+                AdRequest adRequest1 = new AdRequest.Builder()
                         .addTestDevice("98977BD050FE85396D50B1A733EA7767")
                         .build();
                 nativeAdView.loadAd(adRequest1);
@@ -103,11 +103,11 @@ public class SaveShareActivity extends BaseActivity implements View.OnClickListe
         // interstitialAd stays null. Every later use sits inside a try that catches Exception, so
         // the null case only logs a stack trace.
         try {
-            AdRequestData adRequest = new AdRequestData.Builder().build();
-            interstitialAd = new FullScreenAd(this);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_id));
             interstitialAd.loadAd(adRequest);
-            interstitialAd.setAdListener(new AdEventListener() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                 }

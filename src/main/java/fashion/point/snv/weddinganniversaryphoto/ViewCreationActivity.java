@@ -22,15 +22,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.AdEventListener;
-import unnamed.AdRequestData;
 import unnamed.BaseActivity;
-import unnamed.FullScreenAd;
 
 /**
  * Gallery of saved images. Every image in the save directory appears in a grid, and tapping one
@@ -49,7 +49,7 @@ public class ViewCreationActivity extends BaseActivity {
     File savedDirectory;
     RelativeLayout creationLayout;
     AdView topAdView, bottomAdView;
-    FullScreenAd interstitialAd;
+    InterstitialAd interstitialAd;
 
     /**
      * Holds the thumbnail view of a recycled grid cell, so findViewById runs only when a cell is
@@ -75,7 +75,7 @@ public class ViewCreationActivity extends BaseActivity {
         if (isNetworkConnected()) {
             appNameText.setVisibility(View.GONE);
             try {
-                AdRequestData adRequest = new AdRequestData.Builder()
+                AdRequest adRequest = new AdRequest.Builder()
                         .build();
                 topAdView.loadAd(adRequest);
             } catch (Exception e) {
@@ -87,11 +87,11 @@ public class ViewCreationActivity extends BaseActivity {
         }
 
         try {
-            AdRequestData adRequest = new AdRequestData.Builder().build();
-            interstitialAd = new FullScreenAd(this);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_id));
             interstitialAd.loadAd(adRequest);
-            interstitialAd.setAdListener(new AdEventListener() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                 }
@@ -106,7 +106,7 @@ public class ViewCreationActivity extends BaseActivity {
 
         try {
             if (isNetworkConnected()) {
-                AdRequestData adRequest = new AdRequestData.Builder().build();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 topAdView.loadAd(adRequest);
             } else {
                 topAdView.setVisibility(View.GONE);

@@ -16,15 +16,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 
 import unnamed.ActionFlags;
-import unnamed.AdEventListener;
-import unnamed.AdRequestData;
 import unnamed.BaseActivity;
-import unnamed.FullScreenAd;
 
 /**
  * Shows one saved image named by the intent extra "name", with delete and share actions.
@@ -38,7 +38,7 @@ public class View_Image extends BaseActivity {
     AdView adView;
     String imagePath;
     String imageName;
-    private FullScreenAd interstitialAd;
+    private InterstitialAd interstitialAd;
 
     /**
      * Returns the drawable's own bitmap when it has one. Otherwise it draws the drawable into a
@@ -76,7 +76,7 @@ public class View_Image extends BaseActivity {
         if (isNetworkConnected()) {
             appNameText.setVisibility(View.GONE);
             try {
-                AdRequestData adRequest = new AdRequestData.Builder()
+                AdRequest adRequest = new AdRequest.Builder()
                         .build();
                 adView.loadAd(adRequest);
             } catch (Exception e) {
@@ -96,13 +96,13 @@ public class View_Image extends BaseActivity {
 
         try {
 
-            AdRequestData adRequest = new AdRequestData.Builder().build();
-            interstitialAd = new FullScreenAd(this);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_id));
             interstitialAd.loadAd(adRequest);
             // On this screen the interstitial shows as soon as it loads, instead of waiting for a
             // user action.
-            interstitialAd.setAdListener(new AdEventListener() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     if(interstitialAd.isLoaded()){

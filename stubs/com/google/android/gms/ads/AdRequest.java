@@ -1,8 +1,8 @@
 // Stand-in for the ad service's request (Google Mobile Ads' AdRequest). No ad server is asked, so
 // it carries nothing.
-package unnamed;
+package com.google.android.gms.ads;
 
-public class AdRequestData {
+public class AdRequest {
 
     public static class Builder {
 
@@ -10,8 +10,8 @@ public class AdRequestData {
             return this;
         }
 
-        public AdRequestData build() {
-            return new AdRequestData();
+        public AdRequest build() {
+            return new AdRequest();
         }
     }
 }

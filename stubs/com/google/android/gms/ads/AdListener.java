@@ -1,8 +1,8 @@
 // Stand-in for the ad service's listener (Google Mobile Ads' AdListener): every event is a no-op
 // unless a caller overrides it.
-package unnamed;
+package com.google.android.gms.ads;
 
-public abstract class AdEventListener {
+public abstract class AdListener {
 
     public void onAdLoaded() {
     }

@@ -1,21 +1,21 @@
 // Stand-in for the ad service's interstitial (Google Mobile Ads' InterstitialAd). There is no ad
 // server, so nothing ever loads: isLoaded() is false and show() shows nothing.
-package unnamed;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class FullScreenAd {
+public class InterstitialAd {
 
-    public FullScreenAd(Context context) {
+    public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void loadAd(AdRequestData request) {
+    public void loadAd(AdRequest request) {
     }
 
-    public void setAdListener(AdEventListener listener) {
+    public void setAdListener(AdListener listener) {
     }
 
     public boolean isLoaded() {
