@@ -88,7 +88,7 @@ public class ImageChooserActivity extends BaseActivity implements View.OnClickLi
         // The same file path is shared by the gallery copy, the camera output and the crop input
         // and output. The storage state is checked here once, and the capture follows the file
         // chosen here.
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             tempPhotoFile = new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg");
         } else {
             tempPhotoFile = new File(getFilesDir(), "temp_photo.jpg");
@@ -144,7 +144,7 @@ public class ImageChooserActivity extends BaseActivity implements View.OnClickLi
 
     public void openGallery() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             // Without the permission, the picker starts from onRequestPermissionsResult once it is
             // granted. Request code 1 is also the gallery request code, but the permission result
@@ -176,7 +176,7 @@ public class ImageChooserActivity extends BaseActivity implements View.OnClickLi
     public void openCamera() {
 
         // As with the gallery, the capture intent waits for the CAMERA permission to be granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (checkSelfPermission(Manifest.permission.CAMERA)
                     == PackageManager.PERMISSION_GRANTED) {
@@ -296,7 +296,7 @@ public class ImageChooserActivity extends BaseActivity implements View.OnClickLi
     public void checkReadPermissionAndEdit() {
 
         // As above, editing continues at once without waiting for the permission result.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {

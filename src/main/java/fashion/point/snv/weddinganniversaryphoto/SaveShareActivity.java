@@ -2,6 +2,7 @@ package fashion.point.snv.weddinganniversaryphoto;
 
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.icu.text.SimpleDateFormat;
@@ -159,9 +160,9 @@ public class SaveShareActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
                 Intent moreIntent = new Intent();
-                moreIntent.setAction("android.intent.action.SEND");
-                moreIntent.putExtra("android.intent.extra.STREAM", this.imageUri);
-                moreIntent.putExtra("android.intent.extra.TEXT", "Create this are using this app: \n\n " + getResources().getString(R.string.app_name) + ": \n\n");
+                moreIntent.setAction(Intent.ACTION_SEND);
+                moreIntent.putExtra(Intent.EXTRA_STREAM, this.imageUri);
+                moreIntent.putExtra(Intent.EXTRA_TEXT, "Create this are using this app: \n\n " + getResources().getString(R.string.app_name) + ": \n\n");
                 moreIntent.setType("image/jpeg");
                 startActivity(Intent.createChooser(moreIntent, "Share image using"));
                 return;
@@ -170,53 +171,52 @@ public class SaveShareActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
                 // Targets one package directly. If no activity in that package accepts the intent,
-                // startActivity throws ActivityNotFoundException and a toast is shown instead. The
-                // toast duration 1 is LENGTH_LONG and 0 is LENGTH_SHORT.
-                Intent hikeIntent = new Intent("android.intent.action.SEND");
+                // startActivity throws ActivityNotFoundException and a toast is shown instead.
+                Intent hikeIntent = new Intent(Intent.ACTION_SEND);
                 hikeIntent.setType("image/*");
                 hikeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                hikeIntent.putExtra("android.intent.extra.STREAM", this.imageUri);
-                hikeIntent.putExtra("android.intent.extra.TEXT", "Create this are using this app: \n\n " + getResources().getString(R.string.app_name) + ": \n\n");
+                hikeIntent.putExtra(Intent.EXTRA_STREAM, this.imageUri);
+                hikeIntent.putExtra(Intent.EXTRA_TEXT, "Create this are using this app: \n\n " + getResources().getString(R.string.app_name) + ": \n\n");
                 hikeIntent.setPackage("com.bsb.hike");
                 try {
                     startActivity(hikeIntent);
                     return;
                 } catch (ActivityNotFoundException e2) {
-                    Toast.makeText(getApplicationContext(), "Please Install Hike", 1).show();
+                    Toast.makeText(getApplicationContext(), "Please Install Hike", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.iv_facebook:
                 if (!prepareShareUri()) {
                     return;
                 }
-                Intent facebookIntent = new Intent("android.intent.action.SEND");
+                Intent facebookIntent = new Intent(Intent.ACTION_SEND);
                 facebookIntent.setType("image/*");
                 facebookIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                facebookIntent.putExtra("android.intent.extra.STREAM", this.imageUri);
-                facebookIntent.putExtra("android.intent.extra.TEXT", "Create this are using this app: \n\n " + getResources().getString(R.string.app_name) + ": \n\n");
+                facebookIntent.putExtra(Intent.EXTRA_STREAM, this.imageUri);
+                facebookIntent.putExtra(Intent.EXTRA_TEXT, "Create this are using this app: \n\n " + getResources().getString(R.string.app_name) + ": \n\n");
                 facebookIntent.setPackage("com.facebook.katana");
                 try {
                     startActivity(facebookIntent);
                     return;
                 } catch (ActivityNotFoundException e3) {
-                    Toast.makeText(getApplicationContext(), "Please Install Facebook", 1).show();
+                    Toast.makeText(getApplicationContext(), "Please Install Facebook", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.iv_instagram:
                 if (!prepareShareUri()) {
                     return;
                 }
-                Intent instagramIntent = new Intent("android.intent.action.SEND");
+                Intent instagramIntent = new Intent(Intent.ACTION_SEND);
                 instagramIntent.setType("image/*");
                 instagramIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                instagramIntent.putExtra("android.intent.extra.STREAM", this.imageUri);
-                instagramIntent.putExtra("android.intent.extra.TEXT", "Create this are using this app: \n\n " + getResources().getString(R.string.app_name) + ": \n\n");
+                instagramIntent.putExtra(Intent.EXTRA_STREAM, this.imageUri);
+                instagramIntent.putExtra(Intent.EXTRA_TEXT, "Create this are using this app: \n\n " + getResources().getString(R.string.app_name) + ": \n\n");
                 instagramIntent.setPackage("com.instagram.android");
                 try {
                     startActivity(instagramIntent);
                     return;
                 } catch (ActivityNotFoundException e4) {
-                    Toast.makeText(getApplicationContext(), "Please Install Instagram", 1).show();
+                    Toast.makeText(getApplicationContext(), "Please Install Instagram", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.iv_whatsapp:
@@ -225,15 +225,15 @@ public class SaveShareActivity extends BaseActivity implements View.OnClickListe
                 }
                 // This target, unlike the other direct targets, goes through a chooser with the
                 // package set and sends no text extra.
-                Intent whatsappIntent = new Intent("android.intent.action.SEND");
+                Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
                 whatsappIntent.setType("image/*");
                 whatsappIntent.setPackage("com.whatsapp");
-                whatsappIntent.putExtra("android.intent.extra.STREAM", this.imageUri);
+                whatsappIntent.putExtra(Intent.EXTRA_STREAM, this.imageUri);
                 try {
                     startActivity(Intent.createChooser(whatsappIntent, "Share image using"));
                     return;
                 } catch (ActivityNotFoundException ex) {
-                    Toast.makeText(this, "WhatsApp not Installed", 0).show();
+                    Toast.makeText(this, "WhatsApp not Installed", Toast.LENGTH_SHORT).show();
                     return;
                 }
             case R.id.iv_gallery:
@@ -268,7 +268,7 @@ public class SaveShareActivity extends BaseActivity implements View.OnClickListe
         // insertImage returns null when the insert fails.
         String url = MediaStore.Images.Media.insertImage(getContentResolver(), ImageHolder.finalBitmap, "Title",  null);
         if (url == null) {
-            Toast.makeText(this, "Sharing Failed", 0).show();
+            Toast.makeText(this, "Sharing Failed", Toast.LENGTH_SHORT).show();
             return false;
         }
         this.imageUri = Uri.parse(url);
@@ -302,10 +302,10 @@ public class SaveShareActivity extends BaseActivity implements View.OnClickListe
             out.write(baos.toByteArray());
             out.close();
             // Reached only when the write did not throw.
-            Toast.makeText(this, "Saved Successfully", 0).show();
+            Toast.makeText(this, "Saved Successfully", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
-            Toast.makeText(this, "Saving Failed", 0).show();
+            Toast.makeText(this, "Saving Failed", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -318,9 +318,8 @@ public class SaveShareActivity extends BaseActivity implements View.OnClickListe
     }
 
     private boolean isNetworkConnected() {
-        // "connectivity" is the value of Context.CONNECTIVITY_SERVICE. No active network (null)
-        // counts as offline.
-        NetworkInfo info = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        // No active network (null) counts as offline.
+        NetworkInfo info = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
             return false;
         }

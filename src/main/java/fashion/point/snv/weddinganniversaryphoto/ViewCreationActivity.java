@@ -1,6 +1,7 @@
 package fashion.point.snv.weddinganniversaryphoto;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -9,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -63,7 +65,7 @@ public class ViewCreationActivity extends BaseActivity {
     }
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_creation);
@@ -154,7 +156,7 @@ public class ViewCreationActivity extends BaseActivity {
     }
 
     private boolean isNetworkConnected() {
-        NetworkInfo info = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo info = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
             return false;
         }
@@ -230,7 +232,7 @@ public class ViewCreationActivity extends BaseActivity {
     }
 
     public class GridAdapter extends BaseAdapter {
-        private LayoutInflater inflater = ((LayoutInflater) ViewCreationActivity.this.getSystemService("layout_inflater"));
+        private LayoutInflater inflater = ((LayoutInflater) ViewCreationActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 
         @Override
         public int getCount() {

@@ -1,5 +1,6 @@
 package fashion.point.snv.weddinganniversaryphoto;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -155,9 +156,9 @@ public class View_Image extends BaseActivity {
             public void onClick(View v) {
                 Uri uri = Uri.fromFile(new File(View_Image.this.imagePath));
                 Intent shareIntent = new Intent();
-                shareIntent.setAction("android.intent.action.SEND");
-                shareIntent.putExtra("android.intent.extra.TEXT", View_Image.this.getResources().getString(R.string.app_name) + "\n\n For More apps : http://play.google.com/store/apps/details?id=" + View_Image.this.getApplicationContext().getPackageName());
-                shareIntent.putExtra("android.intent.extra.STREAM", uri);
+                shareIntent.setAction(Intent.ACTION_SEND);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, View_Image.this.getResources().getString(R.string.app_name) + "\n\n For More apps : http://play.google.com/store/apps/details?id=" + View_Image.this.getApplicationContext().getPackageName());
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 shareIntent.setType("image/*");
                 View_Image.this.startActivity(Intent.createChooser(shareIntent, "Share image via:"));
             }
@@ -165,7 +166,7 @@ public class View_Image extends BaseActivity {
     }
 
     private boolean isNetworkConnected() {
-        NetworkInfo info = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo info = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
             return false;
         }
