@@ -636,10 +636,10 @@ public class EditImageActivity extends BaseActivity implements ColorChooser.List
         }
     }
 
-    public void setOverlays(View par) {
+    public void setOverlays(View view) {
 
         Bitmap overlayOne = null;
-        switch (par.getId()) {
+        switch (view.getId()) {
 
             case R.id.imgOverlay1:
                 overlayOne = BitmapFactory.decodeResource(this.getResources(),
@@ -795,12 +795,12 @@ public class EditImageActivity extends BaseActivity implements ColorChooser.List
                 bmOverlay = Bitmap.createBitmap(savingLayout.getMeasuredWidth(),
                         savingLayout.getMeasuredHeight(), Bitmap.Config.RGB_565);
             } catch (OutOfMemoryError e) {
-                Bitmap temTeb = Bitmap.createBitmap(savingLayout.getMeasuredWidth(),
+                Bitmap fullSize = Bitmap.createBitmap(savingLayout.getMeasuredWidth(),
                         savingLayout.getMeasuredHeight(), Bitmap.Config.RGB_565);
                 // On OutOfMemoryError the retry allocates the full size again and then scales it
                 // to width / 4 on both sides. A 1080-wide container therefore gives a 270 x 270
                 // result, whatever its height.
-                bmOverlay = Bitmap.createScaledBitmap(temTeb, temTeb.getWidth() / 4, temTeb.getWidth() / 4, false);
+                bmOverlay = Bitmap.createScaledBitmap(fullSize, fullSize.getWidth() / 4, fullSize.getWidth() / 4, false);
             }
 
             Canvas canvas = new Canvas(bmOverlay);
@@ -815,9 +815,9 @@ public class EditImageActivity extends BaseActivity implements ColorChooser.List
                 bmOverlay = Bitmap.createBitmap(savingLayout.getWidth(), savingLayout.getHeight(),
                         Bitmap.Config.RGB_565);
             } catch (OutOfMemoryError e) {
-                Bitmap temTeb = Bitmap.createBitmap(savingLayout.getWidth(), savingLayout.getHeight(),
+                Bitmap fullSize = Bitmap.createBitmap(savingLayout.getWidth(), savingLayout.getHeight(),
                         Bitmap.Config.RGB_565);
-                bmOverlay = Bitmap.createScaledBitmap(temTeb, temTeb.getWidth() / 4, temTeb.getWidth() / 4, false);
+                bmOverlay = Bitmap.createScaledBitmap(fullSize, fullSize.getWidth() / 4, fullSize.getWidth() / 4, false);
             }
 
             Canvas canvas = new Canvas(bmOverlay);
@@ -1046,7 +1046,7 @@ public class EditImageActivity extends BaseActivity implements ColorChooser.List
      * so tags 2 and 3 keep text mode.
      */
     @Override
-    public void onColorChosen(ColorDialog dialog, int which) {
+    public void onColorChosen(ColorDialog dialog, int color) {
 
         // Integer.valueOf throws on a tag that is not numeric, so every chooser opened here must
         // use a numeric tag.
@@ -1056,20 +1056,20 @@ public class EditImageActivity extends BaseActivity implements ColorChooser.List
                 currentMode = "000";
                 break;
             case 2:     //color dialog clicked
-                TextSettings.pickedColor = which;
+                TextSettings.pickedColor = color;
                 currentMode = "111";
                 break;
             case 3:     //color dialog clicked
-                setDisplayTextColor(which);
-                ColorChooser.openWithColor(EditImageActivity.this, 2, which);
-                TextSettings.textColor = which;
+                setDisplayTextColor(color);
+                ColorChooser.openWithColor(EditImageActivity.this, 2, color);
+                TextSettings.textColor = color;
                 currentMode = "111";
                 break;
         }
     }
 
-    private void setDisplayTextColor(int which) {
-        displayText.setTextColor(which);
+    private void setDisplayTextColor(int color) {
+        displayText.setTextColor(color);
     }
 
     /**

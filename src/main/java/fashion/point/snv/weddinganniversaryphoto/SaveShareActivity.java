@@ -181,7 +181,7 @@ public class SaveShareActivity extends BaseActivity implements View.OnClickListe
                 try {
                     startActivity(hikeIntent);
                     return;
-                } catch (ActivityNotFoundException e2) {
+                } catch (ActivityNotFoundException e) {
                     Toast.makeText(getApplicationContext(), "Please Install Hike", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -198,7 +198,7 @@ public class SaveShareActivity extends BaseActivity implements View.OnClickListe
                 try {
                     startActivity(facebookIntent);
                     return;
-                } catch (ActivityNotFoundException e3) {
+                } catch (ActivityNotFoundException e) {
                     Toast.makeText(getApplicationContext(), "Please Install Facebook", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -215,7 +215,7 @@ public class SaveShareActivity extends BaseActivity implements View.OnClickListe
                 try {
                     startActivity(instagramIntent);
                     return;
-                } catch (ActivityNotFoundException e4) {
+                } catch (ActivityNotFoundException e) {
                     Toast.makeText(getApplicationContext(), "Please Install Instagram", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -283,22 +283,22 @@ public class SaveShareActivity extends BaseActivity implements View.OnClickListe
     }
 
     @SuppressLint({"ShowToast"})
-    public void saveBitmapToFile(Bitmap bitmap2, String timestamp2) {
+    public void saveBitmapToFile(Bitmap bitmap, String timestamp) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Quality 100 is the JPEG maximum. The whole encoded image is held in memory before it is
         // written.
-        bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        File file = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name));
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        File folder = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name));
         // The mkdirs result is ignored. If the directory is missing, the write fails with
         // IOException and a failure toast is shown.
-        file.mkdirs();
+        folder.mkdirs();
         getIntent();
-        File file2 = new File(file, timestamp2 + ".jpg");
+        File imageFile = new File(folder, timestamp + ".jpg");
         try {
             // createNewFile returns false for an existing file. The stream that follows then
             // overwrites that file.
-            file2.createNewFile();
-            FileOutputStream out = new FileOutputStream(file2);
+            imageFile.createNewFile();
+            FileOutputStream out = new FileOutputStream(imageFile);
             out.write(baos.toByteArray());
             out.close();
             // Reached only when the write did not throw.

@@ -191,15 +191,16 @@ public class ViewCreationActivity extends BaseActivity {
     }
 
     /**
-     * Returns a new bitmap that is val pixels larger on each side and framed in white. For
-     * example, 300x200 with val 5 becomes 310x210. The pixel config is taken from the source.
+     * Returns a new bitmap that is borderWidth pixels larger on each side and framed in white. For
+     * example, 300x200 with borderWidth 5 becomes 310x210. The pixel config is taken from the
+     * source.
      */
-    private Bitmap addBorder(Bitmap resource, int val) {
+    private Bitmap addBorder(Bitmap resource, int borderWidth) {
         Bitmap image = resource;
-        Bitmap bmpWithBorder = Bitmap.createBitmap(image.getWidth() + (val * 2), image.getHeight() + (val * 2), image.getConfig());
+        Bitmap bmpWithBorder = Bitmap.createBitmap(image.getWidth() + (borderWidth * 2), image.getHeight() + (borderWidth * 2), image.getConfig());
         Canvas canvas = new Canvas(bmpWithBorder);
         canvas.drawColor(Color.WHITE);
-        canvas.drawBitmap(image, (float) val, (float) val, null);
+        canvas.drawBitmap(image, (float) borderWidth, (float) borderWidth, null);
         return bmpWithBorder;
     }
 

@@ -48,7 +48,7 @@ public class View_Image extends BaseActivity {
     public static Bitmap drawableToBitmap(Drawable drawable) {
         // The width stays 1 unless both intrinsic dimensions are positive, and the height uses the
         // same test. So when either dimension is missing, both fall back to 1.
-        int i = 1;
+        int width = 1;
         if (drawable instanceof BitmapDrawable) {
             BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
             if (bitmapDrawable.getBitmap() != null) {
@@ -57,9 +57,9 @@ public class View_Image extends BaseActivity {
         }
         // Falls back to a 1x1 bitmap when the drawable has no intrinsic size
         if ((drawable.getIntrinsicWidth() > 0) && drawable.getIntrinsicHeight() > 0) {
-            i = drawable.getIntrinsicWidth();
+            width = drawable.getIntrinsicWidth();
         }
-        Bitmap bitmap = Bitmap.createBitmap(i, drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : 1, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : 1, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
