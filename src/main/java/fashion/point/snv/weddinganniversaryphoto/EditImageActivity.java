@@ -440,14 +440,7 @@ public class EditImageActivity extends BaseActivity implements ColorChooser.List
             case R.id.iv_next:
                 //capture the image which has been saved
                 //then set it in static variable
-                try {
-                    stickerView.setLocked(true);
-
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
                 stickerView.setLocked(true);
-                stickerView.isLocked();
                 // The capture must happen before finish(), while the views are still attached and
                 // drawn.
                 ImageHolder.finalBitmap = captureFrame();

@@ -292,7 +292,6 @@ public class SaveShareActivity extends BaseActivity implements View.OnClickListe
         // The mkdirs result is ignored. If the directory is missing, the write fails with
         // IOException and a failure toast is shown.
         folder.mkdirs();
-        getIntent();
         File imageFile = new File(folder, timestamp + ".jpg");
         try {
             // createNewFile returns false for an existing file. The stream that follows then

@@ -59,9 +59,6 @@ public class ViewCreationActivity extends BaseActivity {
      */
     class ViewHolder {
         ImageView thumbImage;
-
-        ViewHolder() {
-        }
     }
 
     @Override
@@ -143,7 +140,7 @@ public class ViewCreationActivity extends BaseActivity {
                 // Only the file name is passed on, and View_Image rebuilds the full path from the
                 // same fixed directory, so both places must use the same directory. The position
                 // indexes imageNames, which is filled in the same order as imagePaths.
-                selectedPath = imageNames.get(position).toString();
+                selectedPath = imageNames.get(position);
                 Intent intent = new Intent(ViewCreationActivity.this, View_Image.class);
                 intent.putExtra("name", selectedPath);
                 startActivity(intent);
@@ -195,12 +192,11 @@ public class ViewCreationActivity extends BaseActivity {
      * example, 300x200 with borderWidth 5 becomes 310x210. The pixel config is taken from the
      * source.
      */
-    private Bitmap addBorder(Bitmap resource, int borderWidth) {
-        Bitmap image = resource;
+    private Bitmap addBorder(Bitmap image, int borderWidth) {
         Bitmap bmpWithBorder = Bitmap.createBitmap(image.getWidth() + (borderWidth * 2), image.getHeight() + (borderWidth * 2), image.getConfig());
         Canvas canvas = new Canvas(bmpWithBorder);
         canvas.drawColor(Color.WHITE);
-        canvas.drawBitmap(image, (float) borderWidth, (float) borderWidth, null);
+        canvas.drawBitmap(image, borderWidth, borderWidth, null);
         return bmpWithBorder;
     }
 
@@ -243,12 +239,12 @@ public class ViewCreationActivity extends BaseActivity {
         @Override
         public Object getItem(int position) {
             // The item is just the position. The click handler reads the lists directly.
-            return Integer.valueOf(position);
+            return position;
         }
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override

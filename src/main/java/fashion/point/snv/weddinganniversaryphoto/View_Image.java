@@ -122,10 +122,9 @@ public class View_Image extends BaseActivity {
         this.savedImageView = (ZoomableImageView) findViewById(R.id.iv_saved_image);
         this.deleteButton = (LinearLayout) findViewById(R.id.btn_delete);
         this.shareButton = (LinearLayout) findViewById(R.id.btn_share);
-        Intent mIntent = getIntent();
         // getExtras() is null when the intent carries no extras, so every caller must put "name".
         // The path uses the same directory the gallery lists.
-        this.imageName = mIntent.getExtras().getString("name");
+        this.imageName = getIntent().getExtras().getString("name");
         this.imagePath = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name)) + "/" + this.imageName;
         // A BitmapDrawable built from a path decodes that file. drawableToBitmap then returns the
         // decoded bitmap unchanged.
