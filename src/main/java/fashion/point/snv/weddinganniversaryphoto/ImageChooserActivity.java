@@ -295,7 +295,8 @@ public class ImageChooserActivity extends BaseActivity implements View.OnClickLi
 
     public void checkReadPermissionAndEdit() {
 
-        // As above, editing continues at once without waiting for the permission result.
+        // Unlike the pick and the capture, editing continues at once without waiting for the
+        // permission result.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
